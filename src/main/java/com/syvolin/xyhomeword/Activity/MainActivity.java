@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowManager;
@@ -130,7 +131,7 @@ public class MainActivity extends BaseActivity {
         HomeWordBeanSqlUtil.getInstance().add(bean);
 
         //通知刷新页面
-        new Handler().postDelayed(new Runnable() {
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
                 // Posted 1 s after seeding. The FressData refresh follows at 2 s, so the page
@@ -139,7 +140,7 @@ public class MainActivity extends BaseActivity {
             }
         }, 1000);
 
-        new Handler().postDelayed(new Runnable() {
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
                 EventBus.getDefault().post(new FressData(true));

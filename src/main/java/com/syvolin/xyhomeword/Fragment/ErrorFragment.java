@@ -166,14 +166,22 @@ public class ErrorFragment extends Fragment implements View.OnClickListener {
 
 
         // ErrorFragment_Tab treats an empty range name as "show every category".
-        mFragments.add(new ErrorFragment_Tab(mContext, ""));
+        mFragments.add(newTab(mContext, ""));
         titleList.add("全部");
         for (RangeBean rangeBean : mRangeBeanList) {
-            mFragments.add(new ErrorFragment_Tab(mContext, rangeBean.getRangeName()));
+            mFragments.add(newTab(mContext, rangeBean.getRangeName()));
             titleList.add(rangeBean.getRangeName());
         }
         mTitleArray = titleList.toArray(new String[titleList.size()]);
 
+    }
+
+
+    /**
+     * One tab's page: the error list here; HomeFragment shows homework lists instead.
+     */
+    protected Fragment newTab(Context context, String rangeName) {
+        return new ErrorFragment_Tab(context, rangeName);
     }
 
 

@@ -100,8 +100,8 @@ public class HomeFragment_Tab extends Fragment implements View.OnClickListener {
 
         View view = inflater.inflate(R.layout.fragment_home_tab, null);
 
-        if (EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().unregister(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
 
@@ -453,12 +453,11 @@ public class HomeFragment_Tab extends Fragment implements View.OnClickListener {
                                     switch (position) {
                                         case 0:
                                             Intent intent = new Intent(mContext, AddHomeWordActivity.class);
-                                            // Edit reopens the form with the entry id and image.
-                                            // It passes this tab's subject name, which is empty or
-                                            // null on the all-subjects tab.
+                                            // Edit reopens the form with the entry id, image and
+                                            // its own subject name.
                                             intent.putExtra("homeWordID", homeWordBean.getHomeWordID());
                                             intent.putExtra("imgPath", homeWordBean.getImgPath());
-                                            intent.putExtra("rangeName", mRangeName);
+                                            intent.putExtra("rangeName", homeWordBean.getRangeName());
                                             mContext.startActivity(intent);
                                             break;
                                         case 1:
