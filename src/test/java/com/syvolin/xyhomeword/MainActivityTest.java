@@ -1,0 +1,100 @@
+package com.syvolin.xyhomeword;
+
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.os.Process;
+import android.view.View;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.syvolin.xyhomeword.AD.ADSDK;
+import com.syvolin.xyhomeword.Activity.MainActivity;
+import com.syvolin.xyhomeword.Activity.WebViewActivity;
+import com.syvolin.xyhomeword.Bean.HomeWordBean;
+import com.syvolin.xyhomeword.Bean.HomeWordBeanSqlUtil;
+import com.syvolin.xyhomeword.Bean.RangeBean;
+import com.syvolin.xyhomeword.Bean.RangeBeanSqlUtil;
+import com.syvolin.xyhomeword.Fragment.ErrorFragment;
+import com.syvolin.xyhomeword.Fragment.HomeFragment;
+import com.syvolin.xyhomeword.Fragment.SettingFragment;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowProcess;
+
+import java.io.File;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Jobs 3, 4 and 15: the main screen, its first-run data and the settings tab. */
+public class MainActivityTest extends AppTest {
+
+    @Test
+    public void bottomTabsSwapTheThreePages() {
+        MainActivity main = startMain();
+        BottomNavigationView navigation = main.findViewById(R.id.navigation);
+        assertTrue(shown(main) instanceof HomeFragment);
+        navigation.setSelectedItemId(R.id.id_menu_app);
+        assertTrue(shown(main) instanceof ErrorFragment);
+        assertFalse(shown(main) instanceof HomeFragment);
+        navigation.setSelectedItemId(R.id.id_menu_setting);
+        assertTrue(shown(main) instanceof SettingFragment);
+        assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void releaseBuildWithAWrongCertificateExits() {
+        app().getApplicationInfo().flags &= ~ApplicationInfo.FLAG_DEBUGGABLE;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(main.isFinishing());
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    @Test
+    public void firstStartStoresSubjectsAndSampleOnceAndShowsThem() {
+        MainActivity main = startMain();
+        List<RangeBean> ranges = RangeBeanSqlUtil.getInstance().searchAll();
+        assertEquals(3, ranges.size());
+        String[] names = {"语文", "数学", "英语"};
+        for (int i = 0; i < 3; i++) {
+            assertEquals(names[i], ranges.get(i).getRangeName());
+            assertEquals(i, ranges.get(i).getSortNum());
+        }
+        List<HomeWordBean> homework = HomeWordBeanSqlUtil.getInstance().searchAllRange();
+        assertEquals(1, homework.size());
+        assertEquals(3, homework.get(0).getMHomeWordDetailList().size());
+        assertTrue(new File(homework.get(0).getImgPath()).length() > 0);
+
+        // the pager rebuilt its tabs and the 全部 list shows the sample, without leaving the screen
+        ViewPager pager = main.findViewById(R.id.id_view_pager);
+        assertEquals(4, pager.getAdapter().getCount());
+        assertEquals("数学", pager.getAdapter().getPageTitle(2));
+        find(main.getWindow().getDecorView(), "1.拼写第3页单词");
+
+        startMain();
+        assertEquals(3, RangeBeanSqlUtil.getInstance().searchAll().size());
+        assertEquals(1, HomeWordBeanSqlUtil.getInstance().searchAllRange().size());
+    }
+
+    @Test
+    public void settingsTabOpensTheAgreementPages() {
+        MainActivity main = startMain();
+        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.id_menu_setting);
+        idle(100);
+        click(main.getWindow().getDecorView(), "《隐私政策》");
+        Intent intent = next(main, WebViewActivity.class);
+        assertEquals("《隐私政策》", intent.getStringExtra("title"));
+        assertEquals(ADSDK.HOST + "/private.html", intent.getStringExtra("url"));
+        click(main.getWindow().getDecorView(), "《服务协议》");
+        assertEquals(ADSDK.HOST + "/server.html", next(main, WebViewActivity.class).getStringExtra("url"));
+    }
+
+    private static Object shown(MainActivity main) {
+        idle(100);
+        return main.getSupportFragmentManager().findFragmentById(R.id.id_main_framelayout);
+    }
+}
