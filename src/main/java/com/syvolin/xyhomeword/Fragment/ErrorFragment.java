@@ -217,7 +217,7 @@ public class ErrorFragment extends Fragment implements View.OnClickListener {
      */
     private void noticChangeData() {
         // The adapter reads the outer fields, so after initData swaps the lists,
-        // notifyDataSetChanged picks up the new count and titles.
+        // notifyDataSetChanged picks up the new count, titles and pages.
         initData();
         if (mMyPagerAdapter != null) {
             mMyPagerAdapter.notifyDataSetChanged();
@@ -257,6 +257,20 @@ public class ErrorFragment extends Fragment implements View.OnClickListener {
         @Override
         public CharSequence getPageTitle(int position) {
             return mTitleArray[position];
+        }
+
+        /**
+         * Each page is known by its own fragment, and every page is replaced on a rebuild, so a
+         * tab never keeps the page of the subject that stood there before.
+         */
+        @Override
+        public long getItemId(int position) {
+            return mFragments.get(position).hashCode();
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
         }
 
         /**
