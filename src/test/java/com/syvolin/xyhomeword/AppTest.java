@@ -4,14 +4,21 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
 import com.baidubce.qianfan.standin.QianfanStandInServer;
+import com.google.gson.Gson;
 import com.syvolin.xyhomeword.AD.MyApp;
 import com.syvolin.xyhomeword.Activity.MainActivity;
+import com.syvolin.xyhomeword.Bean.HomeWordDetail;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -24,6 +31,8 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -148,5 +157,39 @@ public abstract class AppTest {
         File file = new File(app().getCacheDir(), "text" + System.nanoTime() + ".png");
         ImageIO.write(image, "png", file);
         return file;
+    }
+
+    /** Makes tab i of the shown pager current; the view of that tab's list. */
+    protected static View tabView(MainActivity main, int i) {
+        ViewPager pager = main.findViewById(R.id.id_view_pager);
+        pager.setCurrentItem(i);
+        idle(100);
+        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(i).getView();
+    }
+
+    /** The shown pager's tab titles, e.g. "[全部, 语文]". */
+    protected static String titles(MainActivity main) {
+        PagerAdapter adapter = ((ViewPager) main.findViewById(R.id.id_view_pager)).getAdapter();
+        List<CharSequence> titles = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            titles.add(adapter.getPageTitle(i));
+        }
+        return titles.toString();
+    }
+
+    /** Answers the open gallery picker with this picture. */
+    protected static void pick(Activity activity, File png) {
+        Intent picker = shadowOf(activity).getNextStartedActivity();
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The homework lines a form is opened with. */
+    protected static List<String> lines(Intent form) {
+        List<String> names = new ArrayList<>();
+        for (HomeWordDetail detail : new Gson().fromJson(form.getStringExtra("list"), HomeWordDetail[].class)) {
+            names.add(detail.getName());
+        }
+        return names;
     }
 }
