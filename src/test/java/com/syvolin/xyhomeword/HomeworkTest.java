@@ -9,8 +9,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentPagerAdapter;
-import androidx.viewpager.widget.ViewPager;
 
 import com.syvolin.xyhomeword.Activity.AddHomeWordActivity;
 import com.syvolin.xyhomeword.Activity.MainActivity;
@@ -71,7 +69,7 @@ public class HomeworkTest extends AppTest {
     @Test
     public void addingByHandNeedsALineThenStoresSubjectDateAndLine() {
         MainActivity main = startMain();
-        tab(main, 0).findViewById(R.id.bt_add).performClick();
+        tabView(main, 0).findViewById(R.id.bt_add).performClick();
         click(dialog(), "手动添加作业");
         AddHomeWordActivity add = start(AddHomeWordActivity.class, next(main, AddHomeWordActivity.class));
         View form = add.getWindow().getDecorView();
@@ -120,7 +118,7 @@ public class HomeworkTest extends AppTest {
     @Test
     public void deletingAsksFirstThenRemovesFromStorageAndList() {
         MainActivity main = startMain();
-        View all = tab(main, 0);
+        View all = tabView(main, 0);
         ListView rows = all.findViewById(R.id.id_listview);
         rows.getChildAt(0).performClick();
         click(popup(), "删除作业");
@@ -173,16 +171,8 @@ public class HomeworkTest extends AppTest {
         return bean;
     }
 
-    /** The view of the homework pager's tab i, shown. */
-    private static View tab(MainActivity main, int i) {
-        ViewPager pager = main.findViewById(R.id.id_view_pager);
-        pager.setCurrentItem(i);
-        idle(100);
-        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(i).getView();
-    }
-
     private static ListView rows(MainActivity main, int i) {
-        return tab(main, i).findViewById(R.id.id_listview);
+        return tabView(main, i).findViewById(R.id.id_listview);
     }
 
     private static String text(View row, int id) {

@@ -11,19 +11,26 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.syvolin.xyhomeword.AD.ADSDK;
 import com.syvolin.xyhomeword.Activity.MainActivity;
 import com.syvolin.xyhomeword.Activity.WebViewActivity;
+import com.syvolin.xyhomeword.Bean.ChangPagerBean;
+import com.syvolin.xyhomeword.Bean.FressData;
 import com.syvolin.xyhomeword.Bean.HomeWordBean;
 import com.syvolin.xyhomeword.Bean.HomeWordBeanSqlUtil;
+import com.syvolin.xyhomeword.Bean.HomeWordDetail;
 import com.syvolin.xyhomeword.Bean.RangeBean;
 import com.syvolin.xyhomeword.Bean.RangeBeanSqlUtil;
 import com.syvolin.xyhomeword.Fragment.ErrorFragment;
 import com.syvolin.xyhomeword.Fragment.HomeFragment;
 import com.syvolin.xyhomeword.Fragment.SettingFragment;
+import com.syvolin.xyhomeword.Util.TimeUtils;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -56,7 +63,11 @@ public class MainActivityTest extends AppTest {
 
     @Test
     public void firstStartStoresSubjectsAndSampleOnceAndShowsThem() {
+        Events events = new Events();
+        EventBus.getDefault().register(events);
         MainActivity main = startMain();
+        EventBus.getDefault().unregister(events);
+        assertEquals("[ChangPagerBean, FressData]", events.names.toString());
         List<RangeBean> ranges = RangeBeanSqlUtil.getInstance().searchAll();
         assertEquals(3, ranges.size());
         String[] names = {"语文", "数学", "英语"};
@@ -74,10 +85,18 @@ public class MainActivityTest extends AppTest {
         assertEquals(4, pager.getAdapter().getCount());
         assertEquals("数学", pager.getAdapter().getPageTitle(2));
         find(main.getWindow().getDecorView(), "1.拼写第3页单词");
+        // a FressData refreshes the shown list
+        List<HomeWordDetail> lines = new ArrayList<>();
+        lines.add(new HomeWordDetail("背课文", "", TimeUtils.getDate(), "", false));
+        HomeWordBeanSqlUtil.getInstance().add(new HomeWordBean(null, TimeUtils.createID(), "", "语文", "", "",
+                TimeUtils.getDate(), TimeUtils.getCurrentTime(), 0, lines));
+        EventBus.getDefault().post(new FressData(true));
+        idle(100);
+        find(main.getWindow().getDecorView(), "背课文");
 
         startMain();
         assertEquals(3, RangeBeanSqlUtil.getInstance().searchAll().size());
-        assertEquals(1, HomeWordBeanSqlUtil.getInstance().searchAllRange().size());
+        assertEquals(2, HomeWordBeanSqlUtil.getInstance().searchAllRange().size());
     }
 
     @Test
@@ -91,6 +110,20 @@ public class MainActivityTest extends AppTest {
         assertEquals(ADSDK.HOST + "/private.html", intent.getStringExtra("url"));
         click(main.getWindow().getDecorView(), "《服务协议》");
         assertEquals(ADSDK.HOST + "/server.html", next(main, WebViewActivity.class).getStringExtra("url"));
+    }
+
+    public static class Events {
+        final List<String> names = new ArrayList<>();
+
+        @Subscribe
+        public void on(ChangPagerBean event) {
+            names.add("ChangPagerBean");
+        }
+
+        @Subscribe
+        public void on(FressData event) {
+            names.add("FressData");
+        }
     }
 
     private static Object shown(MainActivity main) {

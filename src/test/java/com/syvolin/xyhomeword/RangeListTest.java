@@ -1,5 +1,6 @@
 package com.syvolin.xyhomeword;
 
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -42,6 +43,9 @@ public class RangeListTest extends AppTest {
         assertEquals("[数学, 语文, 英语, 物理]", names(list));
         idle(100);
         assertEquals("[全部, 数学, 语文, 英语, 物理]", titles(main));
+        // each tab shows its own subject's homework: the 语文 sample under 语文, none under 数学
+        find(tabView(main, 2), "1.拼写第3页单词");
+        assertEquals(View.VISIBLE, tabView(main, 1).findViewById(R.id.id_empty_layout).getVisibility());
         ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.id_menu_app);
         idle(100);
         assertEquals("[全部, 数学, 语文, 英语, 物理]", titles(main));
