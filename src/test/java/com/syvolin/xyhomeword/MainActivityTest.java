@@ -3,7 +3,6 @@ package com.syvolin.xyhomeword;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.os.Process;
-import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
