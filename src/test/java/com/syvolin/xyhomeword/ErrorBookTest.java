@@ -45,7 +45,8 @@ public class ErrorBookTest extends AppTest {
 
     @Test
     public void entryIsViewedMarkedMovedAndDeleted() throws Exception {
-        View row = add(errorBook(), textImage("Page 12")).getChildAt(0);
+        ListView list = add(errorBook(), textImage("Page 12"));
+        View row = list.getChildAt(0);
         act(row, "查看大图");
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(120, bigImageHeight());
@@ -67,6 +68,7 @@ public class ErrorBookTest extends AppTest {
         act(row, "删除图片");
         click(dialog(), "确定删除");
         assertTrue(DB.searchAllRange().isEmpty());
+        assertEquals(0, list.getChildCount());
     }
 
     private static MainActivity errorBook() {

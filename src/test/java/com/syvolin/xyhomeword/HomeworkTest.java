@@ -131,6 +131,7 @@ public class HomeworkTest extends AppTest {
         click(dialog(), "确定删除");
         assertEquals(0, DB.searchAllRange().size());
         find(all, "暂无数据");
+        assertEquals(0, rows.getChildCount());
     }
 
     @Test

@@ -26,6 +26,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.io.File;
@@ -50,6 +51,15 @@ public class MainActivityTest extends AppTest {
         navigation.setSelectedItemId(R.id.id_menu_setting);
         assertTrue(shown(main) instanceof SettingFragment);
         assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void aRecreatedScreenShowsItsPagesAgain() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        idle(2500);
+        controller.recreate(); // as on rotation
+        idle(100);
+        find(controller.get().getWindow().getDecorView(), "1.拼写第3页单词");
     }
 
     @Test

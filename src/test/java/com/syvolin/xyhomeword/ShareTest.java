@@ -7,6 +7,8 @@ import com.syvolin.xyhomeword.Activity.AddHomeWordActivity;
 import com.syvolin.xyhomeword.Activity.GetImageFromOtherAppActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.util.List;
@@ -25,12 +27,21 @@ public class ShareTest extends AppTest {
         // the other app's file, outside the cache the share screen copies into
         File photo = new File(app().getFilesDir(), "photo.png");
         assertTrue(textImage("Read Unit 3 twice", "Copy the new words").renameTo(photo));
-        GetImageFromOtherAppActivity share = start(GetImageFromOtherAppActivity.class, send("image/png", photo));
+        ActivityController<GetImageFromOtherAppActivity> controller =
+                Robolectric.buildActivity(GetImageFromOtherAppActivity.class, send("image/png", photo)).setup();
+        GetImageFromOtherAppActivity share = controller.get();
         waitFor(share::isFinishing);
         Intent form = next(share, AddHomeWordActivity.class);
         assertEquals("英语", form.getStringExtra("rangeName"));
         assertEquals(List.of("Read Unit 3 twice", "Copy the new words"), lines(form));
         assertTrue(new File(form.getStringExtra("imgPath")).length() > 0);
+
+        // a second share reaching the open screen is the one read
+        File second = new File(app().getFilesDir(), "second.png");
+        assertTrue(textImage("Draw a map").renameTo(second));
+        controller.newIntent(send("image/png", second));
+        waitFor(() -> shadowOf(share).peekNextStartedActivity() != null);
+        assertEquals(List.of("Draw a map"), lines(next(share, AddHomeWordActivity.class)));
     }
 
     @Test

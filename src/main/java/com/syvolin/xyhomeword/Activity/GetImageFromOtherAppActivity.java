@@ -122,6 +122,7 @@ public class GetImageFromOtherAppActivity extends BaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         getImg();
     }
 
@@ -288,17 +289,30 @@ public class GetImageFromOtherAppActivity extends BaseActivity {
                         "}，json里面千万不要有注释或解释文字，不然会解析json失败。用#将json包起来，如：#{\"range\": \"语文\"}#，另外，range固定为语文、数学、英语或其他。要检查的内容如下：" + result;
                 LogUtil.d(TAG, "自动检测，开始：" + txt);
 
-                String r = mQianfan.chatCompletion()
-                        .model("ERNIE-Speed-128K")
-                        .addMessage("user", txt)
-                        .temperature(0.7)
-                        .execute()
-                        .getResult();
+                String reply;
+                try {
+                    reply = mQianfan.chatCompletion()
+                            .model("ERNIE-Speed-128K")
+                            .addMessage("user", txt)
+                            .temperature(0.7)
+                            .execute()
+                            .getResult();
+                } catch (Exception e) {
+                    // A failed request (timeout, no network, auth error) counts as an empty reply.
+                    e.printStackTrace();
+                    reply = "";
+                }
+                final String r = reply;
                 LogUtil.d(TAG, "自动检测，结果：" + r);
-                // An empty reply skips JSON parsing. This branch calls addByContainText directly
-                // on the worker thread, not through runOnUiThread.
+                // An empty reply skips JSON parsing and goes to keyword splitting on the UI thread.
                 if (TextUtils.isEmpty(r)) {
-                    addByContainText(path, result);
+                    GetImageFromOtherAppActivity.this.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            LoadingDialog.hidden();
+                            addByContainText(path, result);
+                        }
+                    });
                 } else {
                     // Hiding the dialog and running getJson, which starts the next activity, are
                     // posted to the UI thread.
@@ -367,9 +381,9 @@ public class GetImageFromOtherAppActivity extends BaseActivity {
 
     private void addByContainText(String localPath, String s) {
         String type = "";
-        // The first match wins, checked in the order 语, 数, 英. Text with none of them also defaults
-        // to 语文.
-        if (s.contains("语")) {
+        // The first match wins, checked in the order 语, 数, 英; the 语 of 英语 does not count. Text
+        // with none of them also defaults to 语文.
+        if (s.replace("英语", "").contains("语")) {
             type = "语文";
         } else if (s.contains("数")) {
             type = "数学";
@@ -422,10 +436,9 @@ public class GetImageFromOtherAppActivity extends BaseActivity {
     }
 
     private static String getJsonString(String input) {
-        // Non-greedy and without DOTALL, this matches from the first '{' to the first '}' on a
-        // single line. For example, 'ok {"a":1} {"b":2}' gives {"a":1}. With no match it returns
-        // an empty string.
-        Pattern pattern = Pattern.compile("\\{.*?\\}");
+        // Greedy and with DOTALL, this matches from the first '{' to the last '}', across lines, so
+        // nested, multi-line JSON is kept whole. With no match it returns an empty string.
+        Pattern pattern = Pattern.compile("\\{.*\\}", Pattern.DOTALL);
         Matcher matcher = pattern.matcher(input);
         if (matcher.find()) {
             return matcher.group();

@@ -56,8 +56,8 @@ public class ErrorFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Only this constructor sets mContext. With the no-argument one, StateBarUtil, onClick and
-     * every tab receive a null context.
+     * The no-argument constructor is the one the framework uses when it re-creates the fragment;
+     * onCreateView then takes the context from the activity.
      */
     public ErrorFragment(Context context) {
         mContext = context;
@@ -66,6 +66,7 @@ public class ErrorFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        mContext = getActivity();
         View view = inflater.inflate(R.layout.fragment_error, null);
 
         mIdTopRemain = view.findViewById(R.id.id_top_remain);

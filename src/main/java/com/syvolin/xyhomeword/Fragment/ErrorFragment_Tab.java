@@ -72,12 +72,18 @@ public class ErrorFragment_Tab extends Fragment implements View.OnClickListener 
     public ErrorFragment_Tab(Context context, String rangeName) {
         mContext = context;
         mRangeName = rangeName;
+        Bundle bundle = new Bundle();
+        bundle.putString("rangeName", rangeName);
+        setArguments(bundle);
     }
 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
+        // A fragment that the framework re-creates has only its arguments, so both are read here.
+        mContext = getActivity();
+        mRangeName = getArguments().getString("rangeName");
         View view = inflater.inflate(R.layout.fragment_error_tab, null);
 
         mBtAdd = view.findViewById(R.id.bt_add);
@@ -264,8 +270,9 @@ public class ErrorFragment_Tab extends Fragment implements View.OnClickListener 
             NoteAdapter noteAdapter = new NoteAdapter(errorBeanList);
             mIdListview.setAdapter(noteAdapter);
         } else {
-            // With no entries, only the empty layout is made visible.
+            // With no entries, the empty layout is made visible and the list is cleared.
             mIdEmptyLayout.setVisibility(View.VISIBLE);
+            mIdListview.setAdapter(null);
         }
 
     }

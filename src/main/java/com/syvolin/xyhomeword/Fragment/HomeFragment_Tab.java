@@ -79,8 +79,8 @@ public class HomeFragment_Tab extends Fragment implements View.OnClickListener {
     private ListView mIdListview;
 
     /**
-     * No-arg constructor used when the framework re-creates the fragment; mContext and mRangeName
-     * then stay null, and a null name makes showListView load every subject.
+     * No-arg constructor used when the framework re-creates the fragment; onCreateView then takes
+     * the context from the activity and the subject from the arguments.
      */
     public HomeFragment_Tab() {
     }
@@ -88,6 +88,9 @@ public class HomeFragment_Tab extends Fragment implements View.OnClickListener {
     public HomeFragment_Tab(Context context, String rangeName) {
         this.mContext = context;
         this.mRangeName = rangeName;
+        Bundle bundle = new Bundle();
+        bundle.putString("rangeName", rangeName);
+        setArguments(bundle);
     }
 
 
@@ -98,6 +101,8 @@ public class HomeFragment_Tab extends Fragment implements View.OnClickListener {
                              ViewGroup container, Bundle savedInstanceState) {
 
 
+        mContext = getActivity();
+        mRangeName = getArguments().getString("rangeName");
         View view = inflater.inflate(R.layout.fragment_home_tab, null);
 
         if (!EventBus.getDefault().isRegistered(this)) {
@@ -298,7 +303,7 @@ public class HomeFragment_Tab extends Fragment implements View.OnClickListener {
         }
 
 
-        // An empty result only shows the empty layout; the adapter is not replaced.
+        // An empty result shows the empty layout and clears the list.
         if (list.size() > 0) {
             Collections.reverse(list);
 
@@ -308,7 +313,7 @@ public class HomeFragment_Tab extends Fragment implements View.OnClickListener {
         } else {
 
             mIdEmptyLayout.setVisibility(View.VISIBLE);
-
+            mIdListview.setAdapter(null);
         }
     }
 
@@ -539,17 +544,30 @@ public class HomeFragment_Tab extends Fragment implements View.OnClickListener {
                 // four fixed subjects; extractJson relies on the '#' wrapping first.
                 String msgStr = "提取下面的作业，并返回json结果，json格式：{\n  \"range\": \"语文\",\n  \"dataList\": [\n    {\n      \"homword\": \"拼写单词\"\n    },\n    {\n      \"homword\": \"阅读课外书\"\n    }\n  ]\n}，json里面千万不要有注释或解释文字，不然会解析json失败。用#将json包起来，如：#{\"range\": \"语文\"}#，另外，range固定为语文、数学、英语或其他。要检查的内容如下：" + msg;
                 LogUtil.d(TAG, "自动检测，开始：" + msgStr);
-                String string = mQianfan.chatCompletion()
-                        .model("ERNIE-Speed-128K")
-                        .addMessage("user", msgStr)
-                        .temperature(0.7)
-                        .execute()
-                        .getResult();
+                String reply;
+                try {
+                    reply = mQianfan.chatCompletion()
+                            .model("ERNIE-Speed-128K")
+                            .addMessage("user", msgStr)
+                            .temperature(0.7)
+                            .execute()
+                            .getResult();
+                } catch (Exception e) {
+                    // A failed request (timeout, no network, auth error) counts as an empty reply.
+                    e.printStackTrace();
+                    reply = "";
+                }
+                final String string = reply;
                 LogUtil.d(TAG, "自动检测，结果：" + string);
-                // An empty reply goes straight to the plain-text fallback. This happens on the
-                // background thread and does not hide the loading dialog.
+                // An empty reply goes straight to the plain-text fallback, on the UI thread.
                 if (TextUtils.isEmpty(string)) {
-                    addByContainText(finalPath, msg);
+                    ((MainActivity) mContext).runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            LoadingDialog.hidden();
+                            addByContainText(finalPath, msg);
+                        }
+                    });
                 } else {
                     ((MainActivity) mContext).runOnUiThread(new Runnable() {
                         @Override
@@ -633,9 +651,9 @@ public class HomeFragment_Tab extends Fragment implements View.OnClickListener {
         //默认语文
         String realRangeName = "语文";
 
-        // Checked in order 语, 数, 英, so the first match wins. Text such as "数学和英语" contains 语 and
-        // becomes 语文. No match keeps 语文.
-        if (msg.contains("语")) {
+        // Checked in order 语, 数, 英, so the first match wins; the 语 of 英语 does not count, so
+        // "数学和英语" becomes 数学. No match keeps 语文.
+        if (msg.replace("英语", "").contains("语")) {
             realRangeName = "语文";
         } else if (msg.contains("数")) {
             realRangeName = "数学";
@@ -699,13 +717,13 @@ public class HomeFragment_Tab extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * The pattern is non-greedy and '.' does not cross line breaks, so the match runs from the
-     * first '{' to the nearest '}' on the same line. For nested JSON that is the first inner
-     * closing brace. Returns an empty string when there is no match.
+     * The pattern is greedy and '.' crosses line breaks, so the match runs from the first '{' to
+     * the last '}' and nested, multi-line JSON is kept whole. Returns an empty string when there
+     * is no match.
      */
     private static String getJsonString(String text) {
         // 使用 Pattern 和 Matcher 来提取 JSON 字符串
-        Pattern pattern = Pattern.compile("\\{.*?\\}");
+        Pattern pattern = Pattern.compile("\\{.*\\}", Pattern.DOTALL);
         Matcher matcher = pattern.matcher(text);
         if (matcher.find()) {
             return matcher.group();
