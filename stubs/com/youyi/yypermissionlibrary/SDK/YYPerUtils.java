@@ -23,7 +23,7 @@ public class YYPerUtils {
     }
 
     public static void sdMIThree(Context context, String reason, OnPerListener listener) {
-        request(context, Build.VERSION.SDK_INT >= 33
+        request(context, Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                 ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE, listener);
     }
 

@@ -194,7 +194,7 @@ public class GetImageFromOtherAppActivity extends BaseActivity {
     }
 
     private void initView() {
-        mIdTitleBar = (TitleBarView) findViewById(R.id.id_title_bar);
+        mIdTitleBar = findViewById(R.id.id_title_bar);
         mPhotoView = findViewById(R.id.photo_view);
     }
 

@@ -62,7 +62,7 @@ public class MainActivity extends BaseActivity {
 
         setContentView(R.layout.activity_main);
         // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR exists from API 23, hence the version check.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
         StateBarUtil.immersive(this);
@@ -197,8 +197,8 @@ public class MainActivity extends BaseActivity {
     }
 
     private void initView() {
-        mIdTopRemain = (LinearLayout) findViewById(R.id.id_top_remain);
-        mIdMainFramelayout = (FrameLayout) findViewById(R.id.id_main_framelayout);
-        mNavigation = (BottomNavigationView) findViewById(R.id.navigation);
+        mIdTopRemain = findViewById(R.id.id_top_remain);
+        mIdMainFramelayout = findViewById(R.id.id_main_framelayout);
+        mNavigation = findViewById(R.id.navigation);
     }
 }
