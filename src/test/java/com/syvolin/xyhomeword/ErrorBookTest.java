@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 12 and 13: the wrong-question book and its entry actions. */
+/** The wrong-question book and its entry actions. */
 public class ErrorBookTest extends AppTest {
 
     private static final ErrorBeanSqlUtil DB = ErrorBeanSqlUtil.getInstance();

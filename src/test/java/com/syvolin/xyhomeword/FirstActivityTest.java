@@ -19,7 +19,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1 and 2: the agreement on first launch, and its two pages. */
+/** The agreement on first launch, and its two pages. */
 public class FirstActivityTest extends AppTest {
 
     @Test

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 5, 6, 8, 9 and 10: the homework pager and lists, adding, editing and deleting homework and its lines. */
+/** The homework pager and lists, adding, editing and deleting homework and its lines. */
 @Config(qualifiers = "h1000dp") // room for three rows
 public class HomeworkTest extends AppTest {
 

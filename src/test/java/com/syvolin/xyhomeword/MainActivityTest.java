@@ -37,7 +37,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 3, 4 and 15: the main screen, its first-run data and the settings tab. */
+/** The main screen, its first-run data and the settings tab. */
 public class MainActivityTest extends AppTest {
 
     @Test

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: homework from a photo, and the rules its AI step rests on. */
+/** Homework from a photo, and the rules its AI step rests on. */
 public class PhotoTest extends AppTest {
 
     @Test

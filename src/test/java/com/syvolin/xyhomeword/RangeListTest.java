@@ -18,7 +18,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 14: the subjects screen, from the pager's sort button. */
+/** The subjects screen, from the pager's sort button. */
 public class RangeListTest extends AppTest {
 
     @Test

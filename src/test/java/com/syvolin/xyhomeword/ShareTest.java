@@ -18,7 +18,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 11: an image shared from another app. */
+/** An image shared from another app. */
 public class ShareTest extends AppTest {
 
     @Test
