@@ -142,15 +142,11 @@ public class HomeFragment_Tab extends Fragment implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.bt_add) {
+        if (v.getId() == R.id.bt_add) {
             // Menu positions 0 to 2 must stay in step with the switch in onSelect below.
-            String[] strings1 = new String[3];
-            strings1[0] = "拍照自动识别";
-            strings1[1] = "图片自动识别";
-            strings1[2] = "手动添加作业";
+            String[] array = new String[]{"拍照自动识别", "图片自动识别", "手动添加作业"};
             YYSDK.getInstance().showBottomListMenu(mContext, null,
-                    strings1, new OnSelectListener() {
+                    array, new OnSelectListener() {
                         @Override
                         public void onSelect(int position, String text) {
                             switch (position) {
@@ -445,13 +441,9 @@ public class HomeFragment_Tab extends Fragment implements View.OnClickListener {
             inflate.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    String[] strings = new String[2];
-                    strings[0] = "重新编辑";
-                    strings[1] = "删除作业";
-                    int[] icons = new int[2];
-                    icons[0] = R.drawable.edit;
-                    icons[1] = R.drawable.vv_del;
-                    YYSDK.getInstance().showPopup(mContext, strings, icons,
+                    String[] array = new String[]{"重新编辑", "删除作业"};
+                    int[] icons = new int[]{R.drawable.edit, R.drawable.vv_del};
+                    YYSDK.getInstance().showPopup(mContext, array, icons,
                             view, new OnSelectListener() {
                                 @Override
                                 public void onSelect(int position, String text) {
@@ -544,9 +536,9 @@ public class HomeFragment_Tab extends Fragment implements View.OnClickListener {
                 // four fixed subjects; extractJson relies on the '#' wrapping first.
                 String msgStr = "提取下面的作业，并返回json结果，json格式：{\n  \"range\": \"语文\",\n  \"dataList\": [\n    {\n      \"homword\": \"拼写单词\"\n    },\n    {\n      \"homword\": \"阅读课外书\"\n    }\n  ]\n}，json里面千万不要有注释或解释文字，不然会解析json失败。用#将json包起来，如：#{\"range\": \"语文\"}#，另外，range固定为语文、数学、英语或其他。要检查的内容如下：" + msg;
                 LogUtil.d(TAG, "自动检测，开始：" + msgStr);
-                String reply;
+                String answer;
                 try {
-                    reply = mQianfan.chatCompletion()
+                    answer = mQianfan.chatCompletion()
                             .model("ERNIE-Speed-128K")
                             .addMessage("user", msgStr)
                             .temperature(0.7)
@@ -555,12 +547,12 @@ public class HomeFragment_Tab extends Fragment implements View.OnClickListener {
                 } catch (Exception e) {
                     // A failed request (timeout, no network, auth error) counts as an empty reply.
                     e.printStackTrace();
-                    reply = "";
+                    answer = "";
                 }
-                final String string = reply;
-                LogUtil.d(TAG, "自动检测，结果：" + string);
+                final String reply = answer;
+                LogUtil.d(TAG, "自动检测，结果：" + reply);
                 // An empty reply goes straight to the plain-text fallback, on the UI thread.
-                if (TextUtils.isEmpty(string)) {
+                if (TextUtils.isEmpty(reply)) {
                     ((MainActivity) mContext).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -573,7 +565,7 @@ public class HomeFragment_Tab extends Fragment implements View.OnClickListener {
                         @Override
                         public void run() {
                             LoadingDialog.hidden();
-                            getJson(finalPath, msg, string);
+                            getJson(finalPath, msg, reply);
                         }
                     });
                 }
@@ -586,8 +578,8 @@ public class HomeFragment_Tab extends Fragment implements View.OnClickListener {
      * Every failure falls back to addByContainText with the raw OCR text: no JSON found, a null
      * bean, or any exception while parsing.
      */
-    private void getJson(String finalPath, String msg, String string) {
-        String json = extractJson(string);
+    private void getJson(String finalPath, String msg, String reply) {
+        String json = extractJson(reply);
 
         LogUtil.d(TAG, "自动检测,json：" + json);
 
