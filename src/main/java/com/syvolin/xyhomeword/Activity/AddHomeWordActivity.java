@@ -486,7 +486,7 @@ public class AddHomeWordActivity extends BaseActivity implements View.OnClickLis
                                         public void onResult(final ArrayList<Photo> list,
                                                              boolean isOriginal) {
                                             // Assumes the result list holds at least one photo.
-                                            ocrMethod(list.get(0).path);
+                                            cutImgPath(list.get(0).path);
                                         }
 
                                         @Override
@@ -513,7 +513,7 @@ public class AddHomeWordActivity extends BaseActivity implements View.OnClickLis
                                         @Override
                                         public void onResult(ArrayList<Photo> list, boolean isOriginal) {
                                             // Only the first picked photo is used.
-                                            ocrMethod(list.get(0).path);
+                                            cutImgPath(list.get(0).path);
                                         }
 
                                         @Override
@@ -531,7 +531,7 @@ public class AddHomeWordActivity extends BaseActivity implements View.OnClickLis
      *
      * @param path 图片路径
      */
-    private void ocrMethod(String path) {
+    private void cutImgPath(String path) {
         // Crops the picked image. On success, the bitmap is saved into app storage under a new ID,
         // and that saved path, not the cropper's own path, becomes mImgPath.
         YYCutSDK.getInstance(this).cut(path, true, YYCutSDK.CutShape.Rect, new YYCutSDK.OnYYCutListener() {

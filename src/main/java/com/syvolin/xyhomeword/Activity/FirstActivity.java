@@ -22,7 +22,7 @@ import com.syvolin.xyhomeword.Util.LayoutDialogUtil;
  * Launch screen: the agreement dialog on first run, then the splash ad, then MainActivity.
  */
 public class FirstActivity extends Activity {
-    private static final String TAG = "SplashActivity00";
+    private static final String TAG = "FirstActivity";
     private Intent mIntent;
     private Dialog mDialog;
 
@@ -107,20 +107,20 @@ public class FirstActivity extends Activity {
                     DataUtil.setFisrtTip(FirstActivity.this, false);
                     MyApp.getInstance().init();
                     mDialog.dismiss();
-                    first00();
+                    showSplash();
                 }
             });
         } else {
             // 之前显示过弹窗，不需要第一次显示
             MyApp.getInstance().init();
-            first00();
+            showSplash();
         }
     }
 
     /**
      * 显示启动页
      */
-    private void first00() {
+    private void showSplash() {
         // 显示开屏广告
         ADSDK.getInstance().showAD(this, true, new ADSDK.OnADFinishListener() {
             // Moves to MainActivity however the ad ended, whether closed or not.

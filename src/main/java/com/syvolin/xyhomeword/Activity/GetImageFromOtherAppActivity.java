@@ -49,7 +49,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class GetImageFromOtherAppActivity extends BaseActivity {
-    private static final String TAG = "PdfReadingActivity";
+    private static final String TAG = "GetImageFromOtherAppActivity";
     TitleBarView mIdTitleBar;
     private PhotoView mPhotoView;
     private String mImgPath;
@@ -199,22 +199,22 @@ public class GetImageFromOtherAppActivity extends BaseActivity {
     }
 
     private void ocrMethod(String path) {
-        // Everything depends on the crop result: when b is false nothing follows and the activity
-        // stays open. OCR reads the cropped bitmap, while the saved copy's path is what gets
-        // passed on.
+        // Everything depends on the crop result: when success is false nothing follows and the
+        // activity stays open. OCR reads the cropped bitmap, while the saved copy's path is what
+        // gets passed on.
         YYCutSDK.getInstance(this).cut(path, true, YYCutSDK.CutShape.Rect, new YYCutSDK.OnYYCutListener() {
             @Override
-            public void result(boolean b, String s, Bitmap bitmap) {
-                if (b) {
+            public void result(boolean success, String cutPath, Bitmap bitmap) {
+                if (success) {
                     //图片保存到本地图片
                     String localPath = ImgUtil.saveBitmpToApp(bitmap, TimeUtils.createID());
 
                     OCRSDK.getInstance().ocrByText(bitmap, new OnOcrListener() {
                         @Override
-                        public void result(boolean b, String s) {
-                            if (b) {
+                        public void result(boolean success, String text) {
+                            if (success) {
                                 if (ADSDK.mIsGDT) {
-                                    searchKeyWord(localPath, s);
+                                    searchKeyWord(localPath, text);
                                 } else {
                                     // An ad is shown only when the draw equals 2. The search runs
                                     // from the ad callback whatever flag it reports, so a failed
@@ -223,12 +223,12 @@ public class GetImageFromOtherAppActivity extends BaseActivity {
                                     if (random == 2) {
                                         ADSDK.getInstance().showAD(GetImageFromOtherAppActivity.this, false, new ADSDK.OnADFinishListener() {
                                             @Override
-                                            public void result(boolean b) {
-                                                searchKeyWord(localPath, s);
+                                            public void result(boolean isClose) {
+                                                searchKeyWord(localPath, text);
                                             }
                                         });
                                     } else {
-                                        searchKeyWord(localPath, s);
+                                        searchKeyWord(localPath, text);
                                     }
                                 }
                             } else {
@@ -254,7 +254,7 @@ public class GetImageFromOtherAppActivity extends BaseActivity {
         return false;
     }
 
-    private void searchKeyWord(final String path, final String result) {
+    private void searchKeyWord(final String path, final String text) {
         // Without a network the OCR text is dropped and the activity closes. isNetworkConnected
         // gives false for a null context or no active network.
         if (!isNetworkConnected(MyApp.getContext())) {
@@ -286,12 +286,12 @@ public class GetImageFromOtherAppActivity extends BaseActivity {
                         "      \"homword\": \"阅读课外书\"\n" +
                         "    }\n" +
                         "  ]\n" +
-                        "}，json里面千万不要有注释或解释文字，不然会解析json失败。用#将json包起来，如：#{\"range\": \"语文\"}#，另外，range固定为语文、数学、英语或其他。要检查的内容如下：" + result;
+                        "}，json里面千万不要有注释或解释文字，不然会解析json失败。用#将json包起来，如：#{\"range\": \"语文\"}#，另外，range固定为语文、数学、英语或其他。要检查的内容如下：" + text;
                 LogUtil.d(TAG, "自动检测，开始：" + txt);
 
-                String reply;
+                String answer;
                 try {
-                    reply = mQianfan.chatCompletion()
+                    answer = mQianfan.chatCompletion()
                             .model("ERNIE-Speed-128K")
                             .addMessage("user", txt)
                             .temperature(0.7)
@@ -300,17 +300,17 @@ public class GetImageFromOtherAppActivity extends BaseActivity {
                 } catch (Exception e) {
                     // A failed request (timeout, no network, auth error) counts as an empty reply.
                     e.printStackTrace();
-                    reply = "";
+                    answer = "";
                 }
-                final String r = reply;
-                LogUtil.d(TAG, "自动检测，结果：" + r);
+                final String reply = answer;
+                LogUtil.d(TAG, "自动检测，结果：" + reply);
                 // An empty reply skips JSON parsing and goes to keyword splitting on the UI thread.
-                if (TextUtils.isEmpty(r)) {
+                if (TextUtils.isEmpty(reply)) {
                     GetImageFromOtherAppActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             LoadingDialog.hidden();
-                            addByContainText(path, result);
+                            addByContainText(path, text);
                         }
                     });
                 } else {
@@ -320,7 +320,7 @@ public class GetImageFromOtherAppActivity extends BaseActivity {
                         @Override
                         public void run() {
                             LoadingDialog.hidden();
-                            getJson(path, result, r);
+                            getJson(path, text, reply);
                         }
                     });
                 }
@@ -328,8 +328,8 @@ public class GetImageFromOtherAppActivity extends BaseActivity {
         });
     }
 
-    private void getJson(String localPath, String s, String r) {
-        String json = extractJson(r);
+    private void getJson(String localPath, String text, String reply) {
+        String json = extractJson(reply);
         LogUtil.d(TAG, "自动检测,json：" + json);
         if (!TextUtils.isEmpty(json)) {
             try {
@@ -343,10 +343,10 @@ public class GetImageFromOtherAppActivity extends BaseActivity {
                     String range = aiBean.getRange();
                     // Looked up with the subject string from the reply. If nothing matches,
                     // rangeName is passed on as an empty string.
-                    RangeBean rageBean = RangeBeanSqlUtil.getInstance().searchByID(range);
+                    RangeBean rangeBean = RangeBeanSqlUtil.getInstance().searchByID(range);
                     String rangeName = "";
-                    if (rageBean != null) {
-                        rangeName = rageBean.getRangeName();
+                    if (rangeBean != null) {
+                        rangeName = rangeBean.getRangeName();
                     }
 
                     List<AIBean.DataListBean> dataList = aiBean.getDataList();
@@ -367,33 +367,33 @@ public class GetImageFromOtherAppActivity extends BaseActivity {
                     finish();
                 } else {
                     //直接解析关键词
-                    addByContainText(localPath, s);
+                    addByContainText(localPath, text);
                 }
             } catch (Exception e) {
                 //直接解析关键词
-                addByContainText(localPath, s);
+                addByContainText(localPath, text);
             }
         } else {
             //直接解析关键词
-            addByContainText(localPath, s);
+            addByContainText(localPath, text);
         }
     }
 
-    private void addByContainText(String localPath, String s) {
+    private void addByContainText(String localPath, String text) {
         String type = "";
         // The first match wins, checked in the order 语, 数, 英; the 语 of 英语 does not count. Text
         // with none of them also defaults to 语文.
-        if (s.replace("英语", "").contains("语")) {
+        if (text.replace("英语", "").contains("语")) {
             type = "语文";
-        } else if (s.contains("数")) {
+        } else if (text.contains("数")) {
             type = "数学";
-        } else if (s.contains("英")) {
+        } else if (text.contains("英")) {
             type = "英语";
         } else {
             type = "语文";
         }
 
-        String[] split = s.split("\n");
+        String[] split = text.split("\n");
         List<HomeWordDetail> homeWordDetailList = new ArrayList<>();
 
         for (String str : split) {

@@ -51,7 +51,7 @@ import java.util.List;
 public class ErrorFragment_Tab extends Fragment implements View.OnClickListener {
 
 
-    private static final String TAG = "HomeFragment_Tab";
+    private static final String TAG = "ErrorFragment_Tab";
     private Intent mIntent;
     private LinearLayout mIdEmptyLayout;
     private ListView mIdListview;
